@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import playing11.dreamguru.fantasy_team_prediction_news_tips.R;
@@ -46,8 +48,7 @@ public class AppStart {
         Activity activity = launch();
         RecyclerView posts = activity.findViewById(R.id.recycler_view);
         waitFor(() -> posts.getAdapter() != null && posts.getChildCount() > 0);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> ((ImageView) posts.getChildAt(0).findViewById(R.id.iv_banner)).getDrawable() != null);
         System.out.println("Screen texts:");
         printTexts(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();
@@ -77,7 +78,7 @@ public class AppStart {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
