@@ -67,7 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<PushBean> getAppPushData() {
         List<PushBean> list = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, "received_time DESC")) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, "received_time DESC, rowid DESC")) {
             while (cursor.moveToNext()) {
                 PushBean bean = new PushBean();
                 bean.setLinkId(cursor.getString(cursor.getColumnIndexOrThrow("linkId")));
