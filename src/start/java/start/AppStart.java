@@ -49,9 +49,9 @@ public class AppStart {
         RecyclerView posts = activity.findViewById(R.id.recycler_view);
         waitFor(() -> posts.getAdapter() != null && posts.getChildCount() > 0);
         waitFor(() -> ((ImageView) posts.getChildAt(0).findViewById(R.id.iv_banner)).getDrawable() != null);
-        System.out.println("Screen texts:");
-        printTexts(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();
+        System.out.println("Screen texts:");
+        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {

@@ -18,6 +18,7 @@ import playing11.dreamguru.fantasy_team_prediction_news_tips.utils.SessionUtils;
  * dark, the others dark on light.
  */
 public class TabViewAdapter extends RecyclerView.Adapter<TabViewAdapter.MyViewHolder> {
+    private static final int BLUE = Color.parseColor("#0D47A1");
     List<String> list;
     private Context mContext;
     OnItemClickListener mItemClickListener;
@@ -56,8 +57,8 @@ public class TabViewAdapter extends RecyclerView.Adapter<TabViewAdapter.MyViewHo
         boolean selected = level.equals(SessionUtils.getInstance(mContext).getTabValue());
         holder.tv_tab.setText(level);
         holder.tv_tab.setSelected(selected);
-        holder.tv_tab.setBackgroundColor(selected ? Color.parseColor("#0D47A1") : Color.WHITE);
-        holder.tv_tab.setTextColor(selected ? Color.WHITE : Color.parseColor("#0D47A1"));
+        holder.tv_tab.setBackgroundColor(selected ? BLUE : Color.WHITE);
+        holder.tv_tab.setTextColor(selected ? Color.WHITE : BLUE);
     }
 
     @Override
