@@ -115,7 +115,7 @@ public class AppUtils {
         if (linkId.equalsIgnoreCase("Promotional/posts/0000011100000066") || postUrl.contains("/p/"))
             return new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
         Intent intent = new Intent(context, DetailActivity.class);
-        intent.putExtra("url", postUrl);
+        intent.putExtra("url", postUrl).putExtra("linkId", linkId);
         return intent;
     }
 

@@ -2,6 +2,7 @@ package playing11.dreamguru.fantasy_team_prediction_news_tips.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,11 @@ public class NotificationListActivityTest extends AppTest {
         Activity detail = AppStart.start(post);
         waitFor(() -> text(detail, R.id.tv_title).length() > 0);
         assertEquals("ENG vs SA 2nd ODI Dream11 Prediction, Deadline 18 Dec 2030 02:30 PM", text(detail, R.id.tv_title));
+        // The post's screen marks its push seen: the badge drops and the list shows the row seen.
+        HomeActivity back = home();
+        assertEquals(View.GONE, back.findViewById(R.id.badge_count).getVisibility());
+        back.findViewById(R.id.rl_bell).performClick();
+        assertNull(row(follow(back), R.id.recycler_view, 1).getBackground());
     }
 
     @Test
