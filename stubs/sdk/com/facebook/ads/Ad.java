@@ -1,5 +1,0 @@
-// Stand-in for an Audience Network ad.
-package com.facebook.ads;
-
-public interface Ad {
-}
