@@ -388,8 +388,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         for (Entry entry : feed.getEntry()) {
             PostBean postData = getPostData(entry);
             // The deadline must parse as a decimal count of epoch milliseconds. An empty PostBean
-            // from getPostData has no deadline, so this throws, and onResponse's catch then leaves
-            // the list on screen unchanged.
+            // from getPostData has no deadline and is left out, so the other posts still show.
+            if (postData.getDeadLine() == null)
+                continue;
             if (Long.valueOf(postData.getDeadLine()) > System.currentTimeMillis()) {
                 listBefore.add(postData);
             } else {

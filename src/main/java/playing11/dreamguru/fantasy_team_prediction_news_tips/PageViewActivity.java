@@ -71,7 +71,11 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
         initView();
         initListener();
         apiHit();
-        SessionUtils.getInstance(this).isDev();
+        // The banner and the interstitial are loaded only outside dev mode.
+        if (!SessionUtils.getInstance(this).isDev()) {
+            initAd();
+            initAddInst();
+        }
     }
 
     private void initAd() {

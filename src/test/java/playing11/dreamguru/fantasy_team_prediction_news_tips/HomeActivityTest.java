@@ -12,10 +12,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +46,16 @@ public class HomeActivityTest extends AppTest {
         assertEquals(Arrays.asList("1003", "1002", "1001", "1005", "1004"), ids(home.postsList));
         TextView title = row(home, R.id.recycler_view, 0).findViewById(R.id.tv_title);
         assertEquals(home.postsList.get(0).getTitle(), title.getText().toString());
+    }
+
+    @Test
+    public void aPostWithoutALabelIsLeftOutAndTheOthersShow() throws Exception {
+        HomeActivity home = home();
+        String feed = new String(new URL(server.baseUrl() + "/feeds/BLOG_ID/posts/default?alt=json").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject unlabeled = JsonParser.parseString(feed).getAsJsonObject();
+        unlabeled.getAsJsonObject("feed").getAsJsonArray("entry").get(4).getAsJsonObject().remove("category");
+        home.onResponse(unlabeled.toString(), 1234);
+        assertEquals(Arrays.asList("1003", "1002", "1001", "1004"), ids(home.postsList));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
             if (mItemClickListener != null) {
                 mItemClickListener.onItemClick(v, list.get(getAdapterPosition()), true);
             }
-            return false;
+            return true;
         }
     }
 

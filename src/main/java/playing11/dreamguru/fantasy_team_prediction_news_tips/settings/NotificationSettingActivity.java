@@ -62,7 +62,11 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
         Picasso.get().load(R.drawable.screen_bg).into((ImageView) findViewById(R.id.iv_bg));
         initView();
         initListener();
-        sessionUtils.isDev();
+        // The banner and the interstitial are loaded only outside dev mode.
+        if (!sessionUtils.isDev()) {
+            initAd();
+            initAddInst();
+        }
     }
 
     /**
@@ -295,9 +299,11 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
         }
         else
         {
-            // Checking mute here reflects stored state, so the dialog must not open.
+            // Checking mute here reflects stored state, so the dialog must not open. When the box
+            // is already checked no change event resets isDialog, so it is reset here.
             isDialog=false;
             cb_mute.setChecked(true);
+            isDialog=true;
         }
     }
 

@@ -63,7 +63,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         initView();
         initListener();
         Picasso.get().load(R.drawable.screen_bg).into((ImageView) findViewById(R.id.iv_bg));
-        SessionUtils.getInstance(this).isDev();
+        // The banner is loaded only outside dev mode.
+        if (!SessionUtils.getInstance(this).isDev())
+            initAd();
 
     }
 

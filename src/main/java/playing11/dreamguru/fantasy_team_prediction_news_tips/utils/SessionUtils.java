@@ -67,13 +67,12 @@ public class SessionUtils {
             if (sharedPref.getLong(MUTE_TIME + from, 0) > System.currentTimeMillis())
                 return false;
             else {
-                // The deadline has passed, so the flags are reset to push-on. This call still
-                // returns false; the next call returns true.
+                // The deadline has passed, so the flags are reset to push-on.
                 editor = sharedPref.edit();
                 editor.putBoolean(IS_PUSH + from, true);
                 editor.putLong(MUTE_TIME + from, 0);
                 editor.apply();
-                return false;
+                return true;
             }
         }
 

@@ -61,11 +61,14 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
     }
 
     @Test
-    public void aMutedLevelIsStoredButNotShown() {
+    public void aMutedLevelIsStoredButNotShownUntilTheMuteEnds() {
         session.setPushStatus(false, AppUtils.getTimeMilliseconds(8), "Cricket");
         postPush("Cricket/posts/1001", "Cricket", URL);
         assertTrue(db.checkIfExist("Cricket/posts/1001"));
         assertEquals(0, notifications().getAllNotifications().size());
+        session.setPushStatus(false, System.currentTimeMillis() - 1, "Football");
+        postPush("Football/posts/1003", "Football", URL);
+        assertEquals(1, notifications().getAllNotifications().size());
     }
 
     @Test

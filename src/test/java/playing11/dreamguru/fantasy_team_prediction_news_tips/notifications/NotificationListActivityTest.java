@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
@@ -20,6 +22,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import playing11.dreamguru.fantasy_team_prediction_news_tips.AppTest;
 import playing11.dreamguru.fantasy_team_prediction_news_tips.DetailActivity;
@@ -105,7 +109,13 @@ public class NotificationListActivityTest extends AppTest {
 
     private JsonObject reset(Activity list, int option) throws Exception {
         server.lastMessage = null;
-        row(list, R.id.recycler_view, 0).performLongClick();
+        // A finger held on the row past the long-press timeout, then lifted: no tap follows.
+        View row = row(list, R.id.recycler_view, 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(list).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.rg_delete)).check(option);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

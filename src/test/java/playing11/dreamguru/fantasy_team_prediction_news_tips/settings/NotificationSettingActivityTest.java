@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,10 @@ public class NotificationSettingActivityTest extends AppTest {
         assertFalse(session.getPushStatus("Cricket"));
         assertTrue(checked(cricket, R.id.cb_mute));
         assertFalse(checked(cricket, R.id.cb_priority));
+        // Coming back to the screen shows the stored mute and leaves the box ready to unmute.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(cricket);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cricket);
+        assertTrue(checked(cricket, R.id.cb_mute));
         cricket.findViewById(R.id.cb_mute).performClick();
         assertTrue(session.getPushStatus("Cricket"));
         assertTrue(checked(cricket, R.id.cb_priority));

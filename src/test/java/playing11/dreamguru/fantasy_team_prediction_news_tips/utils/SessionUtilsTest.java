@@ -11,12 +11,11 @@ import playing11.dreamguru.fantasy_team_prediction_news_tips.AppTest;
 public class SessionUtilsTest extends AppTest {
 
     @Test
-    public void aMuteHoldsUntilItsDeadlineAndEndsOneReadAfter() {
+    public void aMuteHoldsUntilItsDeadline() {
         session.setPushStatus(false, AppUtils.getTimeMilliseconds(8), "Cricket");
         assertFalse(session.getPushStatus("Cricket"));
         assertFalse(session.getPushStatus("Cricket"));
         session.setPushStatus(false, System.currentTimeMillis() - 1, "Football");
-        assertFalse(session.getPushStatus("Football"));
         assertTrue(session.getPushStatus("Football"));
     }
 
