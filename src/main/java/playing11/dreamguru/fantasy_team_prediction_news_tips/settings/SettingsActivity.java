@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sdfdsfsd);
+        setContentView(R.layout.activity_settings);
         sessionUtils = SessionUtils.getInstance(this);
         dbHelper = DatabaseHelper.getInstance(this);
         initView();
