@@ -27,7 +27,6 @@ import com.squareup.picasso.Picasso;
 
 import playing11.dreamguru.fantasy_team_prediction_news_tips.model.PostBean;
 import playing11.dreamguru.fantasy_team_prediction_news_tips.models.Entry;
-import playing11.dreamguru.fantasy_team_prediction_news_tips.models.Link_;
 import playing11.dreamguru.fantasy_team_prediction_news_tips.models.PostData;
 import playing11.dreamguru.fantasy_team_prediction_news_tips.networkutils.ApiHelper;
 import playing11.dreamguru.fantasy_team_prediction_news_tips.networkutils.ApiListener;
@@ -62,11 +61,11 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
         apiHelper = new ApiHelper(this, this);
         Bundle bundle = getIntent().getExtras();
         // url and title are read only when a "url" extra is present. Otherwise both stay null.
-        if (!(bundle == null || !bundle.containsKey("url"))) {
+        if (bundle != null && bundle.containsKey("url")) {
             url = bundle.getString("url");
             title = bundle.getString("title");
         }
-        Picasso.get().load((int) R.drawable.screen_bg).into((ImageView) findViewById(R.id.iv_bg));
+        Picasso.get().load(R.drawable.screen_bg).into((ImageView) findViewById(R.id.iv_bg));
 
         initView();
         initListener();
@@ -81,9 +80,8 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
     private void initAd() {
         // A previous banner is destroyed and the container emptied, so repeated calls keep exactly
         // one live banner.
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         this.adView = new AdView(this, getString(R.string.PLACEMENT_ID_WEB_VIEW_B), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
@@ -121,8 +119,8 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rl_bell = (RelativeLayout) findViewById(R.id.rl_bell);
+        iv_back = findViewById(R.id.iv_back);
+        rl_bell = findViewById(R.id.rl_bell);
         // The bell is not used on this screen.
         rl_bell.setVisibility(View.GONE);
 
@@ -131,9 +129,9 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
         tv_rate = findViewById(R.id.tv_rate);
         tv_share = findViewById(R.id.tv_share);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
 
         // Bound to tv_content, which displays the images this getter supplies for the HTML.
         imageGetter = new PicassoImageGetter(tv_content, PageViewActivity.this);
@@ -200,9 +198,8 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // Releases the banner before the activity itself is torn down.
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -260,7 +257,7 @@ public class PageViewActivity extends AppCompatActivity implements View.OnClickL
             item.setTitle(entry.getTitle().get$t());
             // Takes the second link of the entry. An entry with fewer than two links, or any
             // missing field, ends in the catch below and yields an empty PostBean.
-            item.setUrl(AppUtils.httpsUrl(((Link_) entry.getLink().get(1)).getHref()));
+            item.setUrl(AppUtils.httpsUrl(entry.getLink().get(1).getHref()));
             item.setContent(entry.getContent().get$t());
 
             return item;

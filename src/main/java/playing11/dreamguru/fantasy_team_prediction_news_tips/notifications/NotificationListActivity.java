@@ -113,7 +113,7 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
         tv_empty.setVisibility(View.GONE);
 
 
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swiperefresh = findViewById(R.id.swiperefresh);
         recycler_view = findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler_view.setLayoutManager(mLayoutManager);
@@ -248,8 +248,8 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_delete_notifications, null);
-        final RadioGroup rg_delete = (RadioGroup) dialogView.findViewById(R.id.rg_delete);
-        TextView tv_title = (TextView)dialogView.findViewById(R.id.tv_title);
+        final RadioGroup rg_delete = dialogView.findViewById(R.id.rg_delete);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
         tv_title.setText(pushBean.getTitle());
         builder.setView(dialogView)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -285,7 +285,6 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
             sendObject.put("priority", "high");
             sendObject.put("data", dataObj);
 
-            SessionUtils sessionUtils = SessionUtils.getInstance(getApplicationContext());
             String key = sessionUtils.getDevId();
             if (key != null && key.length() > 20) {
                 apiHelper.requestJsonPostData("https://fcm.googleapis.com/fcm/send", 1, sendObject, key, true);

@@ -79,7 +79,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
                 this.adView.destroy();
             }
             this.adView = new com.facebook.ads.AdView(this, getString(R.string.PLACEMENT_ID_NT_SETTING_B), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.removeAllViews();
             adContainer.addView(adView);
             this.adView.loadAd();
@@ -117,18 +117,18 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         tv_share = findViewById(R.id.tv_share);
         tv_rate = findViewById(R.id.tv_rate);
-        iv_settings = (ImageView) findViewById(R.id.iv_settings);
-        rl_bell = (RelativeLayout) findViewById(R.id.rl_bell);
+        iv_settings = findViewById(R.id.iv_settings);
+        rl_bell = findViewById(R.id.rl_bell);
         rl_bell.setVisibility(View.GONE);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(level);
-        cb_priority = (CheckBox) findViewById(R.id.cb_priority);
-        cb_sound = (CheckBox) findViewById(R.id.cb_sound);
-        cb_sound_off = (CheckBox) findViewById(R.id.cb_sound_off);
-        cb_mute = (CheckBox) findViewById(R.id.cb_mute);
+        cb_priority = findViewById(R.id.cb_priority);
+        cb_sound = findViewById(R.id.cb_sound);
+        cb_sound_off = findViewById(R.id.cb_sound_off);
+        cb_mute = findViewById(R.id.cb_mute);
     }
 
     private void initListener() {
@@ -316,7 +316,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_mute, null);
 
-        final RadioGroup radioGroup=(RadioGroup) dialogView.findViewById(R.id.rg_mute);
+        final RadioGroup radioGroup=dialogView.findViewById(R.id.rg_mute);
 
 
         alertDialogBuilder.setView(dialogView)

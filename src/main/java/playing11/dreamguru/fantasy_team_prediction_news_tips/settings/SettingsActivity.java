@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 this.adView.destroy();
             }
             this.adView = new com.facebook.ads.AdView(this, getString(R.string.PLACEMENT_ID_SETTING_B), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.removeAllViews();
             adContainer.addView(adView);
             this.adView.loadAd();
@@ -97,21 +97,21 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        rl_bell = (RelativeLayout) findViewById(R.id.rl_bell);
+        iv_back = findViewById(R.id.iv_back);
+        rl_bell = findViewById(R.id.rl_bell);
         rl_bell.setVisibility(View.GONE);
-        iv_settings = (ImageView) findViewById(R.id.iv_settings);
+        iv_settings = findViewById(R.id.iv_settings);
         iv_settings.setVisibility(View.GONE);
         tv_rate = findViewById(R.id.tv_rate);
         tv_share = findViewById(R.id.tv_share);
-        ll_tab = (RelativeLayout) findViewById(R.id.ll_tab);
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        ll_rate = (LinearLayout) findViewById(R.id.ll_rate);
-        ll_feedback = (LinearLayout) findViewById(R.id.ll_feedback);
+        ll_tab = findViewById(R.id.ll_tab);
+        ll_share = findViewById(R.id.ll_share);
+        ll_rate = findViewById(R.id.ll_rate);
+        ll_feedback = findViewById(R.id.ll_feedback);
         tv_about = findViewById(R.id.tv_about);
         tv_privacy = findViewById(R.id.tv_privacy);
         tv_disclaimer = findViewById(R.id.tv_disclaimer);
-        recycler_notification = (RecyclerView) findViewById(R.id.recycler_notification);
+        recycler_notification = findViewById(R.id.recycler_notification);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler_notification.setLayoutManager(mLayoutManager);
         recycler_notification.setItemAnimator(new DefaultItemAnimator());
