@@ -226,8 +226,8 @@ public class SessionUtils {
     public boolean isFirstRead() {
         try {
             SharedPreferences sharedPref = mContext.getSharedPreferences(PUSH_PREFERENCES, Context.MODE_PRIVATE);
-            boolean           isFirstRun = sharedPref.getBoolean(FIRST_READ, true);
-            if (isFirstRun) {
+            boolean           isFirstRead = sharedPref.getBoolean(FIRST_READ, true);
+            if (isFirstRead) {
                 editor = sharedPref.edit();
                 editor.putBoolean(FIRST_READ, false);
                 editor.apply();
@@ -241,10 +241,10 @@ public class SessionUtils {
 
     }
 
-    public void setFirstRead(boolean isFirstRun) {
+    public void setFirstRead(boolean isFirstRead) {
         try {
             editor = mContext.getSharedPreferences(PUSH_PREFERENCES, Context.MODE_PRIVATE).edit();
-            editor.putBoolean(FIRST_READ, isFirstRun);
+            editor.putBoolean(FIRST_READ, isFirstRead);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
